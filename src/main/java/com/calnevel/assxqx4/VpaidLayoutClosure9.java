@@ -1,0 +1,28 @@
+package com.calnevel.assxqx4;
+
+/**
+ * Hides the loading indicator and overlay. Exceptions are swallowed, so a missing view is silently
+ * ignored.
+ */
+final class VpaidLayoutClosure9
+  implements Runnable
+{
+  final VpaidLayout layout;
+
+  VpaidLayoutClosure9(VpaidLayout layout)
+  {
+    this.layout = layout;
+  }
+  
+  @Override
+  public final void run()
+  {
+    try
+    {
+      this.layout.loadingIndicator.setVisibility(8);
+      this.layout.loadingOverlay.setVisibility(8);
+      return;
+    }
+    catch (Exception e) {}
+  }
+}

@@ -1,0 +1,178 @@
+package com.evvivan.u3d.plugins.chartboost;
+
+import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError.CBClickError;
+import com.chartboost.sdk.Model.CBError.CBImpressionError;
+
+// Event names sent to Unity are the single-letter handler names on the Unity side.
+class AgentDelegate extends ChartboostDelegate {
+
+	final ChartboostAgent agent;
+	
+	AgentDelegate(ChartboostAgent agent) {
+		this.agent = agent;		
+	}
+	
+	@Override
+	public boolean shouldRequestInterstitial(String location) {
+		return true;
+	}
+
+	@Override
+	public boolean shouldDisplayInterstitial(String location) {
+		
+		return true;
+	}
+
+	@Override
+	public void didCacheInterstitial(String location) {
+		agent.sendUnityMessage("f", location);
+
+      	// Shows as soon as the ad is cached unless interstitialHold is set; nothing in this code
+      	// ever sets it, so cached interstitials show right away.
+      	if (Chartboost.hasInterstitial(location) && !agent.interstitialHold) {
+       		Chartboost.showInterstitial(location);
+       		agent.interstitialWanted = false;
+       	}    	    	
+	}
+
+	@Override
+	public void didFailToLoadInterstitial(String location,
+			CBImpressionError error) {
+		// Null location and error become empty strings so the "|||" split on the Unity side always
+		// yields two fields.
+		if (location == null) {
+			location = "";
+		}
+
+		String errorStr = "";
+		if (null != error) {
+			errorStr = error.toString();
+		}
+		agent.sendUnityMessage("g", location + "|||" + errorStr);
+	}
+
+	@Override
+	public void didDismissInterstitial(String location) {}
+
+	@Override
+	public void didCloseInterstitial(String location) {
+		agent.sendUnityMessage("i", location);		
+	}
+
+	@Override
+	public void didClickInterstitial(String location) {
+		agent.sendUnityMessage("l", location);
+	}
+
+	@Override
+	public void didDisplayInterstitial(String location) {
+		agent.sendUnityMessage("h", location);
+	}
+
+    @Override
+	public boolean shouldDisplayRewardedVideo(String location) {
+		return true;
+	}
+
+	@Override
+    public void didCacheRewardedVideo(String location) {
+        agent.sendUnityMessage("m", location);
+        // This tests showRewardedOnCache inverted compared with the hold flags: a cache request
+        // with showAfterCache true does not auto-show.
+        if (Chartboost.hasRewardedVideo(location) && !agent.showRewardedOnCache){
+            Chartboost.showRewardedVideo(location);
+            agent.rewardedVideoWanted = false;
+        }
+    }
+
+	@Override
+    public void didFailToLoadRewardedVideo(String location,
+                                              CBImpressionError error) {
+		if (location == null) {
+			location = "";
+		}
+		
+		String errorStr = "";
+		if (null != error) {
+			errorStr = error.toString();
+		}
+        agent.sendUnityMessage("n", location + "|||" + errorStr);
+    }
+
+	@Override
+    public void didDismissRewardedVideo(String location) {}
+
+	@Override
+    public void didCloseRewardedVideo(String location) {
+        agent.sendUnityMessage("p", location);
+    }
+
+	@Override
+    public void didClickRewardedVideo(String location) {
+        agent.sendUnityMessage("s", location);
+    }
+
+	@Override
+    public void didCompleteRewardedVideo(String location, int reward) {
+		if (location == null) {
+			location = "";
+		}
+        // The reward amount is appended after the delimiter, for example "Default|||10".
+        agent.sendUnityMessage("r", location + "|||" + reward);
+    }
+
+	@Override
+    public void didDisplayRewardedVideo(String location) {
+       agent.sendUnityMessage("o", location);
+    }
+
+	@Override
+	public void didCacheMoreApps(String location) {		
+		agent.sendUnityMessage("a", location);
+		// moreAppsHold is never set in this code, so cached more-apps ads show right away.
+		if (Chartboost.hasMoreApps(location) && !agent.moreAppsHold) {
+			Chartboost.showMoreApps(location);
+			agent.moreAppsWanted = false;
+       	}    	    
+	}
+	
+	@Override
+	public void didFailToLoadMoreApps(String location, CBImpressionError error) {
+		String errorStr = "";
+		if (null != error) {
+			errorStr = error.toString();
+		}
+		if (location == null) {
+			location = "";
+		}
+		agent.sendUnityMessage("b", location + "|||" + errorStr);
+	}
+
+	@Override
+	public void didDismissMoreApps(String location) {}
+
+	@Override
+	public void didCloseMoreApps(String location) {
+		agent.sendUnityMessage("d", location);		
+	}
+
+	@Override
+	public void didClickMoreApps(String location) {
+		agent.sendUnityMessage("k", location);		
+	}
+
+	@Override
+	public void didDisplayMoreApps(String location) {
+		agent.sendUnityMessage("c", location);		
+	}
+	
+	@Override
+	public void didFailToRecordClick(String uri, CBClickError error) {
+	}
+	
+	@Override
+	public void willDisplayVideo(String location) {
+	}
+}
