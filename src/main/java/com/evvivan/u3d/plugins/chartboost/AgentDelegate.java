@@ -29,8 +29,8 @@ class AgentDelegate extends ChartboostDelegate {
 	public void didCacheInterstitial(String location) {
 		agent.sendUnityMessage("f", location);
 
-      	// Shows as soon as the ad is cached unless interstitialHold is set; nothing in this code
-      	// ever sets it, so cached interstitials show right away.
+      	// Shows as soon as the ad is cached unless interstitialHold is set, as a cache request
+      	// with showAfterCache true does; that ad waits for showInterstitial.
       	if (Chartboost.hasInterstitial(location) && !agent.interstitialHold) {
        		Chartboost.showInterstitial(location);
        		agent.interstitialWanted = false;
@@ -79,8 +79,7 @@ class AgentDelegate extends ChartboostDelegate {
 	@Override
     public void didCacheRewardedVideo(String location) {
         agent.sendUnityMessage("m", location);
-        // This tests showRewardedOnCache inverted compared with the hold flags: a cache request
-        // with showAfterCache true does not auto-show.
+        // As with the hold flags, a cache request with showAfterCache true does not auto-show.
         if (Chartboost.hasRewardedVideo(location) && !agent.showRewardedOnCache){
             Chartboost.showRewardedVideo(location);
             agent.rewardedVideoWanted = false;
@@ -131,7 +130,7 @@ class AgentDelegate extends ChartboostDelegate {
 	@Override
 	public void didCacheMoreApps(String location) {		
 		agent.sendUnityMessage("a", location);
-		// moreAppsHold is never set in this code, so cached more-apps ads show right away.
+		// Shows right away unless a cache request with showAfterCache true set moreAppsHold.
 		if (Chartboost.hasMoreApps(location) && !agent.moreAppsHold) {
 			Chartboost.showMoreApps(location);
 			agent.moreAppsWanted = false;

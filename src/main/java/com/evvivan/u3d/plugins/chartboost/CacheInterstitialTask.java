@@ -22,8 +22,8 @@ class CacheInterstitialTask implements Runnable {
     {
         // The owner's state is set before the cache call, so it is already in place if the SDK
         // reports back during that call.
-        owner.interstitialFlag = flag;
-        owner.interstitialRequested = true;
+        owner.interstitialHold = flag;
+        owner.interstitialWanted = true;
 
         String loc_str;
         // A null, empty or whitespace-only location falls back to "Default"; for example, " main "

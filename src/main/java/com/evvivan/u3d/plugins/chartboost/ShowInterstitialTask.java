@@ -34,12 +34,12 @@ class ShowInterstitialTask implements Runnable {
         {
             Chartboost.showInterstitial(loc_str);
             // The pending request is cleared only once an ad has actually been shown.
-            owner.interstitialRequested = false;
+            owner.interstitialWanted = false;
         }
         else
         {
-            // With no cached ad, only the flag is reset; interstitialRequested stays true.
-            owner.interstitialFlag = false;
+            // With no cached ad, only the flag is reset; interstitialWanted stays true.
+            owner.interstitialHold = false;
         }
     }
 

@@ -34,12 +34,12 @@ class ShowMoreAppsTask implements Runnable {
         {
             Chartboost.showMoreApps(loc_str);
             // The pending request is cleared only once the page has actually been shown.
-            owner.moreAppsRequested = false;
+            owner.moreAppsWanted = false;
         }
         else
         {
-            // With nothing cached, only the flag is reset; moreAppsRequested stays true.
-            owner.moreAppsFlag = false;
+            // With nothing cached, only the flag is reset; moreAppsWanted stays true.
+            owner.moreAppsHold = false;
         }
     }
 

@@ -1,0 +1,7 @@
+package com.calnevel.assxqx4;
+
+interface ImageLoadListener {
+	void onImageLoaded(boolean success, Object result);
+
+	void onImageLoadStart();
+}
