@@ -70,16 +70,12 @@ public class AdView extends AdViewBase implements View.OnClickListener {
 
 	@Override
 	protected int getAdWidth() {
-		return cWidth > 0 ? cWidth : dp(BANNER_WIDTH_MOBILE);
+		return cWidth > 0 ? cWidth : AdSettings.getInstance(getContext(), null).dp(BANNER_WIDTH_MOBILE);
 	}
 
 	@Override
 	protected int getAdHeight() {
-		return cHeight > 0 ? cHeight : dp(BANNER_HEIGHT_MOBILE);
-	}
-
-	private int dp(int value) {
-		return Math.round(value * getResources().getDisplayMetrics().density);
+		return cHeight > 0 ? cHeight : AdSettings.getInstance(getContext(), null).dp(BANNER_HEIGHT_MOBILE);
 	}
 
 	@Override

@@ -126,8 +126,8 @@ public class Main {
 						l.onAdClicked();
 					}
 				});
-				int height = Math.round(50 * a.getResources().getDisplayMetrics().density);
-				a.addContentView(banner360, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM));
+				a.addContentView(banner360, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+						AdSettings.getInstance(a, null).dp(50), Gravity.BOTTOM));
 				l.onAdLoaded();
 			}
 		});

@@ -65,7 +65,7 @@ class VpaidLayout extends FrameLayout implements Runnable, MediaPlayer.OnComplet
 		addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		vpaidView = new VPaidWebView(this);
 		addView(vpaidView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		int size = Math.round(48 * getResources().getDisplayMetrics().density);
+		int size = AdSettings.getInstance(context, null).dp(48);
 		iconView = new ImageView(context);
 		iconView.setVisibility(GONE);
 		addView(iconView, new LayoutParams(size, size, Gravity.TOP | Gravity.LEFT));

@@ -39,7 +39,7 @@ final class AdSettings {
 		return instance;
 	}
 
-	private int dp(int value) {
+	int dp(int value) {
 		return Math.round(value * density);
 	}
 
