@@ -36,10 +36,6 @@ public class AdConfig {
 		placementId = id;
 	}
 
-	public static int getPlacementId() {
-		return placementId;
-	}
-
 	public static void setEulaListener(EulaListener listener) {
 		eulaListener = listener;
 	}

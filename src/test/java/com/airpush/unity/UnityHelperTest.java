@@ -96,7 +96,6 @@ public class UnityHelperTest {
 		assertEquals(42, AdConfig.getAppId());
 		assertSame(helper, AdConfig.getEulaListener());
 		assertEquals("key", AdConfig.getApiKey());
-		assertEquals(7, AdConfig.getPlacementId());
 		assertEquals(AdConfig.EulaLanguage.SPANISH, AdConfig.getEulaLanguage());
 		assertTrue(AdConfig.isCachingEnabled());
 		assertTrue(AdConfig.isTestMode());
