@@ -55,7 +55,7 @@ public class AdView extends AdViewBase implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		listener.onAdClicked();
-		TrackingSender.launchUrl(getContext(), Main.AD_SERVER + "landing");
+		TrackingSender.launchUrl(getContext(), Main.LANDING);
 	}
 
 	@Override

@@ -32,8 +32,9 @@ import java.util.List;
  */
 public class Main {
 	static final String AD_SERVER = "http://localhost/ad/";
+	static final String LANDING = AD_SERVER + "landing";
 	private static final String ICON_XML = "<Icon><StaticResource creativeType=\"image/png\"><![CDATA[%s]]></StaticResource>"
-			+ "<IconClicks><IconClickThrough>" + AD_SERVER + "landing</IconClickThrough>"
+			+ "<IconClicks><IconClickThrough>" + LANDING + "</IconClickThrough>"
 			+ "<IconClickTracking>" + AD_SERVER + "track/icon-click</IconClickTracking></IconClicks></Icon>";
 	private static final String EULA_ACCEPTED = "eula_accepted";
 
@@ -196,11 +197,11 @@ public class Main {
 			public void run() {
 				NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 				manager.createNotificationChannel(new NotificationChannel("ads", "Ads", NotificationManager.IMPORTANCE_DEFAULT));
-				Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(AD_SERVER + "landing"));
+				Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(LANDING));
 				manager.notify(1, new Notification.Builder(activity, "ads")
 						.setSmallIcon(activity.getApplicationInfo().icon)
 						.setContentTitle("Placeholder push ad")
-						.setContentText(AD_SERVER + "landing")
+						.setContentText(LANDING)
 						.setContentIntent(PendingIntent.getActivity(activity, 0, open, PendingIntent.FLAG_IMMUTABLE))
 						.setAutoCancel(true)
 						.build());
@@ -214,7 +215,7 @@ public class Main {
 				ShortcutInfo shortcut = new ShortcutInfo.Builder(activity, "placeholder_ad")
 						.setShortLabel("Placeholder ad")
 						.setIcon(Icon.createWithResource(activity, activity.getApplicationInfo().icon))
-						.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(AD_SERVER + "landing")))
+						.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LANDING)))
 						.build();
 				activity.getSystemService(ShortcutManager.class).requestPinShortcut(shortcut, null);
 			}

@@ -31,8 +31,8 @@ class VpaidLayout extends FrameLayout implements Runnable, MediaPlayer.OnComplet
 	private static final String CREATIVE_HTML = "<html><body style=\"margin:0\"><script>function startAd() { return 'started'; }</script>"
 			+ "<button style=\"position:absolute;bottom:8px;right:8px\" onclick=\"vpaid.close()\">Close ad</button></body></html>";
 	private static final String ENDCARD_HTML = "<html><body style=\"background:#1565c0;color:#fff;text-align:center\"><p>Placeholder endcard</p>"
-			+ "<button onclick=\"endcard.open('market://details?id=placeholder', '" + Main.AD_SERVER + "landing')\">Install</button>"
-			+ "<button onclick=\"endcard.launch('" + Main.AD_SERVER + "landing')\">More</button>"
+			+ "<button onclick=\"endcard.open('market://details?id=placeholder', '" + Main.LANDING + "')\">Install</button>"
+			+ "<button onclick=\"endcard.launch('" + Main.LANDING + "')\">More</button>"
 			+ "<button onclick=\"endcard.close()\">Close</button></body></html>";
 
 	final Context context;
