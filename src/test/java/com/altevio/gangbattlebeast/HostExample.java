@@ -66,14 +66,14 @@ public class HostExample {
 		ChartboostAgent chartboost = ChartboostAgent.getInstance();
 		chartboost.start(System.getProperty("chartboost.appId", "example-app-id"),
 				System.getProperty("chartboost.signature", "example-app-signature"), true);
-		chartboost.cacheInterstitial("Default", false);
+		chartboost.cacheInterstitial("Default", true);
 		idle();
 		NPActivity.onBackPressed();
-		chartboost.cacheMoreApps("Default", true);
+		chartboost.cacheMoreApps("Default", false);
 		idle();
 		chartboost.showMoreApps("Default");
 		tap(ShadowDialog.getLatestDialog(), 0);
-		chartboost.cacheRewardedVideo("Level end", true);
+		chartboost.cacheRewardedVideo("Level end", false);
 		idle();
 		chartboost.showRewardedVideo("Level end");
 		tap(ShadowDialog.getLatestDialog(), 1);

@@ -30,7 +30,7 @@ class AgentDelegate extends ChartboostDelegate {
 		agent.sendUnityMessage("f", location);
 
       	// Shows as soon as the ad is cached unless interstitialHold is set, as a cache request
-      	// with showAfterCache true does; that ad waits for showInterstitial.
+      	// with showAfterCache false does; that ad waits for showInterstitial.
       	if (Chartboost.hasInterstitial(location) && !agent.interstitialHold) {
        		Chartboost.showInterstitial(location);
        		agent.interstitialWanted = false;
@@ -79,8 +79,8 @@ class AgentDelegate extends ChartboostDelegate {
 	@Override
     public void didCacheRewardedVideo(String location) {
         agent.sendUnityMessage("m", location);
-        // As with the hold flags, a cache request with showAfterCache true does not auto-show.
-        if (Chartboost.hasRewardedVideo(location) && !agent.showRewardedOnCache){
+        // As with the hold flags, a cache request with showAfterCache false does not auto-show.
+        if (Chartboost.hasRewardedVideo(location) && agent.showRewardedOnCache){
             Chartboost.showRewardedVideo(location);
             agent.rewardedVideoWanted = false;
         }
@@ -130,7 +130,7 @@ class AgentDelegate extends ChartboostDelegate {
 	@Override
 	public void didCacheMoreApps(String location) {		
 		agent.sendUnityMessage("a", location);
-		// Shows right away unless a cache request with showAfterCache true set moreAppsHold.
+		// Shows right away unless a cache request with showAfterCache false set moreAppsHold.
 		if (Chartboost.hasMoreApps(location) && !agent.moreAppsHold) {
 			Chartboost.showMoreApps(location);
 			agent.moreAppsWanted = false;

@@ -22,7 +22,7 @@ class CacheInterstitialTask implements Runnable {
     {
         // The owner's state is set before the cache call, so it is already in place if the SDK
         // reports back during that call.
-        owner.interstitialHold = flag;
+        owner.interstitialHold = !flag;
         owner.interstitialWanted = true;
 
         String loc_str;

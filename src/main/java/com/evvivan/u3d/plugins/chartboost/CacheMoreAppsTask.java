@@ -22,7 +22,7 @@ class CacheMoreAppsTask implements Runnable {
     {
         // The owner's state is set before the cache call, so it is already in place if the SDK
         // reports back during that call.
-        owner.moreAppsHold = flag;
+        owner.moreAppsHold = !flag;
         owner.moreAppsWanted = true;
 
         String loc_str;

@@ -17,14 +17,14 @@ class ShowRewardedRunnable implements Runnable {
     		trimmedLocation = location.trim();
     	}
 
-        // If nothing is cached yet, clearing showRewardedOnCache makes the later cache callback
+        // If nothing is cached yet, setting showRewardedOnCache makes the later cache callback
         // show the video.
         if (Chartboost.hasRewardedVideo(trimmedLocation)) {
         	Chartboost.showRewardedVideo(trimmedLocation);
         	agent.rewardedVideoWanted = false;
         }
         else {
-        	agent.showRewardedOnCache = false;        	
+        	agent.showRewardedOnCache = true;        	
         }
     }
 }

@@ -138,7 +138,7 @@ public class ChartboostAgentTest {
 		assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onPause", "onResume", "onStop", "onStart", "onDestroy"),
 				logs("Chartboost").subList(logs("Chartboost").size() - 8, logs("Chartboost").size()));
 		assertFalse("nothing open", NPActivity.onBackPressed());
-		ChartboostAgent.getInstance().cacheInterstitial("Default", false);
+		ChartboostAgent.getInstance().cacheInterstitial("Default", true);
 		idle();
 		assertTrue(NPActivity.onBackPressed());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -151,10 +151,10 @@ public class ChartboostAgentTest {
 		agent.showInterstitial("Default");
 		assertNull("show before any cache does nothing", ShadowDialog.getLatestDialog());
 
-		agent.cacheInterstitial(" main ", false);
+		agent.cacheInterstitial(" main ", true);
 		idle();
 		tap(0);
-		agent.cacheInterstitial(null, true);
+		agent.cacheInterstitial(null, false);
 		idle();
 		assertFalse("held until show", ShadowDialog.getLatestDialog().isShowing());
 		agent.showInterstitial(" ");
@@ -168,12 +168,12 @@ public class ChartboostAgentTest {
 	@Test
 	public void moreAppsPages() {
 		ChartboostAgent agent = started();
-		agent.cacheMoreApps("", true);
+		agent.cacheMoreApps("", false);
 		idle();
 		assertNull(ShadowDialog.getLatestDialog());
 		agent.showMoreApps(null);
 		tap(0);
-		agent.cacheMoreApps("Shop", false);
+		agent.cacheMoreApps("Shop", true);
 		idle();
 		tap(1);
 
@@ -186,12 +186,12 @@ public class ChartboostAgentTest {
 	public void rewardedVideosPayTheReward() {
 		ChartboostAgent agent = started();
 		agent.showRewardedVideo("Default");
-		agent.cacheRewardedVideo(" ", true);
+		agent.cacheRewardedVideo(" ", false);
 		idle();
 		assertNull(ShadowDialog.getLatestDialog());
 		agent.showRewardedVideo(null);
 		tap(0);
-		agent.cacheRewardedVideo("Bonus", false);
+		agent.cacheRewardedVideo("Bonus", true);
 		idle();
 		tap(1);
 
