@@ -319,6 +319,7 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
+                    AdLogger.logError("Could not open " + url, e);
                 }
                 // Returning true stops the web view from loading the URL itself.
                 return true;

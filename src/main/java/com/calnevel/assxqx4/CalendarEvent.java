@@ -226,6 +226,15 @@ abstract class CalendarEvent {
             return event;
         }
 
+        // Writes the numbers with the separator that getDate puts between day names.
+        private String join(short[] c) {
+            String values = "";
+            for (int i = 0; i < c.length; i++) {
+                values += (i == 0 ? "" : _s(-encodedData[39], decodeKey - 2, 62)) + c[i];
+            }
+            return values;
+        }
+
         /**
          * Each entry is parsed with one pattern and written with another. One bad entry throws and
          * discards the whole result.
@@ -272,16 +281,16 @@ abstract class CalendarEvent {
                     rrule.append(_s(-encodedData[20], -encodedData[109], 91) + this.getDate(this.byDay) + _s(-encodedData[39], 62, 91));
                 }
                 if (this.byMonth != null) {
-                    rrule.append(_s(-encodedData[13], -encodedData[109], -encodedData[39]) + this.byMonth + _s(-encodedData[39], 62, 91));
+                    rrule.append(_s(-encodedData[13], -encodedData[109], -encodedData[39]) + this.join(this.byMonth) + _s(-encodedData[39], 62, 91));
                 }
                 if (this.byMonthDay != null) {
-                    rrule.append(_s(encodedData[134], -encodedData[109], 130) + this.byMonthDay + _s(-encodedData[39], 62, 91));
+                    rrule.append(_s(encodedData[134], -encodedData[109], 130) + this.join(this.byMonthDay) + _s(-encodedData[39], 62, 91));
                 }
                 if (this.byYearDay != null) {
-                    rrule.append(_s(encodedData[21], -encodedData[109], -encodedData[109] - 1) + this.byYearDay + _s(-encodedData[39], 62, 91));
+                    rrule.append(_s(encodedData[21], -encodedData[109], -encodedData[109] - 1) + this.join(this.byYearDay) + _s(-encodedData[39], 62, 91));
                 }
                 if (this.byWeekNo != null) {
-                    rrule.append(_s(-encodedData[26], -encodedData[109], -encodedData[109] & 0xed) + this.byWeekNo + _s(-encodedData[39], 62, 91));
+                    rrule.append(_s(-encodedData[26], -encodedData[109], -encodedData[109] & 0xed) + this.join(this.byWeekNo) + _s(-encodedData[39], 62, 91));
                 }
                 new StringBuilder().append(_s(encodedData[72], -encodedData[92], -encodedData[10])).append(rrule.toString());
                 AdLogger.debug();

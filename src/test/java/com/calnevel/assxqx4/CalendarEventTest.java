@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -99,9 +100,12 @@ public class CalendarEventTest {
 	@Test
 	public void recurrenceAddsItsRuleAndABrokenOneIsLogged() throws Exception {
 		CalendarEvent.Recurrence keys = new CalendarEvent.Recurrence("{}");
-		JSONObject weekly = new JSONObject().put(keys.FREQ_key, "WEEKLY").put(keys.INTERVAL_key, "2");
+		JSONObject weekly = new JSONObject().put(keys.FREQ_key, "WEEKLY").put(keys.INTERVAL_key, "2")
+				.put(keys.BYMONTH_key, new JSONArray().put(1).put(6));
 		String rule = new CalendarEvent.Recurrence(weekly.toString()).getRrule();
-		assertTrue(rule.contains("WEEKLY") && rule.contains("2"));
+		String days = keys.getDate(new short[]{0, 1});
+		String separator = days.substring(keys.dayNames[0].length(), days.length() - keys.dayNames[1].length());
+		assertTrue(rule.contains("WEEKLY") && rule.contains("2") && rule.contains("1" + separator + "6"));
 
 		browser.createCalendarEvent(CalendarJson.event("Final", "Arena", fixed(10), fixed(12), weekly.toString()));
 		assertTrue(extras(shadowOf(browser).getNextStartedActivityForResult().intent).contains(rule));
