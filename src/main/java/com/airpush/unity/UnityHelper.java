@@ -166,15 +166,15 @@ public class UnityHelper implements AdListener, EulaListener {
 
 	}
 
-	/**
-	 * Unlike the other starters, this one runs on the caller's thread instead of being posted to
-	 * the UI thread.
-	 */
 	public void startPushAd() {
-		if (main == null) {
-			main = new Main(UnityPlayer.currentActivity, this);
-		}
-		main.startPushAd();
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (main == null) {
+					main = new Main(UnityPlayer.currentActivity, UnityHelper.this);
+				}
+				main.startPushAd();
+			}
+		});
 	}
 
 	public void startIconAd() {
