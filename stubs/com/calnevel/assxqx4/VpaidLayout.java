@@ -24,8 +24,7 @@ import java.util.HashMap;
 /**
  * Stand-in for the SDK's video ad renderer. It plays the ad engine's placeholder video ad: a video
  * view, the ad's icon, a close button, a web view for the VPAID creative, and an endcard shown
- * when the video completes; the SDK's own VpaidLayout pieces run inside it. It holds no anonymous
- * class, because those pieces already take the names javac would give them.
+ * when the video completes; the SDK's own VpaidLayout pieces run inside it.
  */
 class VpaidLayout extends FrameLayout implements Runnable, MediaPlayer.OnCompletionListener, View.OnClickListener {
 	private static final String CREATIVE_HTML = "<html><body style=\"margin:0\"><script>function startAd() { return 'started'; }</script>"
@@ -88,10 +87,10 @@ class VpaidLayout extends FrameLayout implements Runnable, MediaPlayer.OnComplet
 		videoView.start();
 		playbackActive = true;
 		playbackStart = SystemClock.uptimeMillis();
-		new VpaidLayoutClosure8(this, icon.getIconClickThrough(), icon, icon.getOffset(), icon.getDuration(), icon.getStaticResource()).onImageLoadStart();
-		mainHandler.post(new VpaidLayoutClosure9(this));
-		mainHandler.post(new VpaidLayoutClosure2(this));
-		mainHandler.post(new VpaidLayout$VPaidWebView$1(vpaidView));
+		new VpaidLayoutIconLoadListener(this, icon.getIconClickThrough(), icon, icon.getOffset(), icon.getDuration(), icon.getStaticResource()).onImageLoadStart();
+		mainHandler.post(new VpaidLayoutHideLoadingTask(this));
+		mainHandler.post(new VpaidLayoutRemoveCloseTask(this));
+		mainHandler.post(new VPaidWebView.StartAdTask(vpaidView));
 		mainHandler.post(this);
 	}
 
@@ -146,7 +145,7 @@ class VpaidLayout extends FrameLayout implements Runnable, MediaPlayer.OnComplet
 	}
 
 	/** Requests the tracking addresses off the main thread. */
-	static void access$2700(VpaidLayout layout, String[] urls) {
+	static void sendTrackingUrls(VpaidLayout layout, String[] urls) {
 		new Thread(new TrackingRequest(urls)).start();
 	}
 
@@ -197,24 +196,24 @@ class VpaidLayout extends FrameLayout implements Runnable, MediaPlayer.OnComplet
 
 		@JavascriptInterface
 		public void open(String url, String data) {
-			evaluateJavascript("void 0", new VpaidLayoutEndcardWebViewClosure4(this, url, data));
+			evaluateJavascript("void 0", new VpaidLayoutEndcardOpenCallback(this, url, data));
 		}
 
 		@JavascriptInterface
 		public void launch(String url) {
-			evaluateJavascript("void 0", new VpaidLayoutEndcardWebViewClosure5(this, url));
+			evaluateJavascript("void 0", new VpaidLayoutEndcardLaunchCallback(this, url));
 		}
 
 		@JavascriptInterface
 		public void close() {
-			layout.mainHandler.post(new VpaidLayoutEndcardWebViewClosure8(this));
+			layout.mainHandler.post(new VpaidLayoutEndcardCloseTask(this));
 		}
 
 		void handleError() {
 			layout.scheduleRefresh(this, layout.adConfig.getCloseRefreshTime());
 		}
 
-		static void access$2800(EndcardWebView view, String event) {
+		static void putEvent(EndcardWebView view, String event) {
 			view.layout.events.put(event, 1);
 		}
 	}
@@ -237,6 +236,20 @@ class VpaidLayout extends FrameLayout implements Runnable, MediaPlayer.OnComplet
 			new CloseRefreshTask(this).run();
 		}
 
+		/** Starts the creative. */
+		static final class StartAdTask implements Runnable {
+			final VPaidWebView webView;
+
+			StartAdTask(VPaidWebView webView) {
+				this.webView = webView;
+			}
+
+			@Override
+			public void run() {
+				webView.evaluateJavascript("startAd()", new VpaidLayoutScriptResultLogger(this));
+			}
+		}
+
 		static final class CloseRefreshTask implements Runnable {
 			final VPaidWebView webView;
 
@@ -246,7 +259,7 @@ class VpaidLayout extends FrameLayout implements Runnable, MediaPlayer.OnComplet
 
 			@Override
 			public void run() {
-				webView.layout.mainHandler.post(new VpaidLayoutVPaidWebViewAClosure3(this));
+				webView.layout.mainHandler.post(new VpaidLayoutCloseRefreshRunnable(this));
 			}
 		}
 	}

@@ -69,7 +69,7 @@ public class VpaidLayoutTest {
 
 	private void showIcon(String clickThrough, String offset, String duration) throws Exception {
 		XmlParser.IconParser parser = icon(image(), clickThrough, TRACKING);
-		new VpaidLayout$8$1(new VpaidLayoutClosure8(layout, clickThrough, parser, offset, duration, image()),
+		new VpaidLayoutIconShowTask(new VpaidLayoutIconLoadListener(layout, clickThrough, parser, offset, duration, image()),
 				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).run();
 	}
 
@@ -183,14 +183,14 @@ public class VpaidLayoutTest {
 		assertFalse("no click-through, no tap handler", layout.iconView.hasOnClickListeners());
 
 		XmlParser.IconParser noTracking = icon(image(), CLICK, "");
-		new VpaidLayout$8$1(new VpaidLayoutClosure8(layout, CLICK, noTracking, null, null, image()),
+		new VpaidLayoutIconShowTask(new VpaidLayoutIconLoadListener(layout, CLICK, noTracking, null, null, image()),
 				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).run();
 		layout.iconView.performClick();
 		assertEquals(Uri.parse(CLICK), started().getData());
 		assertTrue("no tracking, no event", layout.events.isEmpty());
 
 		layout.skipCloseRemoval = true;
-		new VpaidLayoutClosure2(layout).run();
+		new VpaidLayoutRemoveCloseTask(layout).run();
 		assertEquals(1, layout.closeContainer.getChildCount());
 
 		layout.play(icon("file:/no/such/icon.png", CLICK, TRACKING));

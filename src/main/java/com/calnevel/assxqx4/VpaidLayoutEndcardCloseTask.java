@@ -6,14 +6,14 @@ import java.util.HashMap;
  * Stops the endcard load, records an event under a built key, and schedules a refresh using the
  * close refresh time.
  */
-final class VpaidLayoutEndcardWebViewClosure8
+final class VpaidLayoutEndcardCloseTask
   implements Runnable
 {
   private static final byte[] encodedBytes = { 85, -83, -76, 121, -5, 14, 5, 6, -13, 18, 37, -37, 1, 0, 18 };
   private static int seed = 45;
   final VpaidLayout.EndcardWebView endcardView;
 
-  VpaidLayoutEndcardWebViewClosure8(VpaidLayout.EndcardWebView endcardView)
+  VpaidLayoutEndcardCloseTask(VpaidLayout.EndcardWebView endcardView)
   {
     this.endcardView = endcardView;
   }

@@ -7,12 +7,12 @@ import java.util.Set;
 /**
  * Click handler for the icon. It is installed only when the icon tracking URL is non-empty.
  */
-final class VpaidLayout$8$1$1
+final class VpaidLayoutIconClickListener
   implements View.OnClickListener
 {
-  final VpaidLayout$8$1 task;
+  final VpaidLayoutIconShowTask task;
 
-  VpaidLayout$8$1$1(VpaidLayout$8$1 task)
+  VpaidLayoutIconClickListener(VpaidLayoutIconShowTask task)
   {
     this.task = task;
   }
@@ -34,7 +34,7 @@ final class VpaidLayout$8$1$1
         iconClickTracking.toArray(trackingUrls);
         AdLogger.debug("Sending icon click tracking: ");
         this.task.imageListener.layout.events.put("iconClick", 1);
-        VpaidLayout.access$2700(this.task.imageListener.layout, trackingUrls);
+        VpaidLayout.sendTrackingUrls(this.task.imageListener.layout, trackingUrls);
       }
     }
     catch (Exception e)

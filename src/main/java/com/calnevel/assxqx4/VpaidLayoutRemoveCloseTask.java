@@ -1,11 +1,11 @@
 package com.calnevel.assxqx4;
 
-final class VpaidLayoutClosure2
+final class VpaidLayoutRemoveCloseTask
   implements Runnable
 {
   final VpaidLayout layout;
 
-  VpaidLayoutClosure2(VpaidLayout layout)
+  VpaidLayoutRemoveCloseTask(VpaidLayout layout)
   {
     this.layout = layout;
   }

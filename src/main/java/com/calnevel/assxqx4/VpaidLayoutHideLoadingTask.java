@@ -4,12 +4,12 @@ package com.calnevel.assxqx4;
  * Hides the loading indicator and overlay. Exceptions are swallowed, so a missing view is silently
  * ignored.
  */
-final class VpaidLayoutClosure9
+final class VpaidLayoutHideLoadingTask
   implements Runnable
 {
   final VpaidLayout layout;
 
-  VpaidLayoutClosure9(VpaidLayout layout)
+  VpaidLayoutHideLoadingTask(VpaidLayout layout)
   {
     this.layout = layout;
   }

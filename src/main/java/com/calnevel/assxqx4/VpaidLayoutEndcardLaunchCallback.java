@@ -3,9 +3,9 @@ package com.calnevel.assxqx4;
 import android.webkit.ValueCallback;
 
 /**
- * Value callback that launches the tracking URL and then passes a built string to access$2800.
+ * Value callback that launches the tracking URL and then passes a built string to putEvent.
  */
-final class VpaidLayoutEndcardWebViewClosure5
+final class VpaidLayoutEndcardLaunchCallback
   implements ValueCallback
 {
   private static final byte[] encodedBytes = { 37, 107, -121, 12, -10, 9, 0, 1, -18, 13, 32, -31, -12, -1 };
@@ -13,7 +13,7 @@ final class VpaidLayoutEndcardWebViewClosure5
   final VpaidLayout.EndcardWebView endcardView;
   final String trackingId;
 
-  VpaidLayoutEndcardWebViewClosure5(VpaidLayout.EndcardWebView endcardView, String trackingId)
+  VpaidLayoutEndcardLaunchCallback(VpaidLayout.EndcardWebView endcardView, String trackingId)
   {
     this.endcardView = endcardView;
     this.trackingId = trackingId;
@@ -57,7 +57,7 @@ final class VpaidLayoutEndcardWebViewClosure5
         if (nextIndex == length)
         {
           // The String(byte[], int) constructor maps each byte to a char with a zero high byte.
-          VpaidLayout.EndcardWebView.access$2800(view, new String(decoded, 0).intern());
+          VpaidLayout.EndcardWebView.putEvent(view, new String(decoded, 0).intern());
           return;
         }
         byte delta = source[readIndex];

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Image-load listener for the VPAID icon. It carries the icon's tracking data and timing strings
  * to the UI step.
  */
-final class VpaidLayoutClosure8
+final class VpaidLayoutIconLoadListener
   implements ImageLoadListener
 {
   final VpaidLayout layout;
@@ -16,7 +16,7 @@ final class VpaidLayoutClosure8
   final String duration;
   final String imageUrl;
 
-  VpaidLayoutClosure8(VpaidLayout layout, String iconTrackingUrl, XmlParser.IconParser iconParser, String offset, String duration, String imageUrl)
+  VpaidLayoutIconLoadListener(VpaidLayout layout, String iconTrackingUrl, XmlParser.IconParser iconParser, String offset, String duration, String imageUrl)
   {
     this.layout = layout;
     this.iconTrackingUrl = iconTrackingUrl;
@@ -36,7 +36,7 @@ final class VpaidLayoutClosure8
       // thread. A null result marks the icon as not loaded.
       if (bitmap != null)
       {
-        this.layout.mainHandler.post(new VpaidLayout$8$1(this, bitmap));
+        this.layout.mainHandler.post(new VpaidLayoutIconShowTask(this, bitmap));
         return;
       }
       this.layout.iconLoaded = false;

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 /**
  * Runs on the main handler to apply a loaded icon bitmap to iconView and set up its timing.
  */
-final class VpaidLayout$8$1
+final class VpaidLayoutIconShowTask
   implements Runnable
 {
-  final VpaidLayoutClosure8 imageListener;
+  final VpaidLayoutIconLoadListener imageListener;
   final Bitmap bitmap;
 
-  VpaidLayout$8$1(VpaidLayoutClosure8 imageListener, Bitmap bitmap)
+  VpaidLayoutIconShowTask(VpaidLayoutIconLoadListener imageListener, Bitmap bitmap)
   {
     this.imageListener = imageListener;
     this.bitmap = bitmap;
@@ -24,7 +24,7 @@ final class VpaidLayout$8$1
     {
       // Without a tracking URL the icon still shows, but it has no click listener.
       if ((this.imageListener.iconTrackingUrl != null) && (!this.imageListener.iconTrackingUrl.isEmpty())) {
-        this.imageListener.layout.iconView.setOnClickListener(new VpaidLayout$8$1$1(this));
+        this.imageListener.layout.iconView.setOnClickListener(new VpaidLayoutIconClickListener(this));
       }
       this.imageListener.layout.iconView.setImageBitmap(this.bitmap);
       this.imageListener.layout.iconLoaded = true;

@@ -4,12 +4,12 @@ package com.calnevel.assxqx4;
  * Schedules a layout refresh with the close refresh time from the ad config. No exception handling
  * is done here.
  */
-final class VpaidLayoutVPaidWebViewAClosure3
+final class VpaidLayoutCloseRefreshRunnable
   implements Runnable
 {
   final VpaidLayout.VPaidWebView.CloseRefreshTask task;
 
-  VpaidLayoutVPaidWebViewAClosure3(VpaidLayout.VPaidWebView.CloseRefreshTask task)
+  VpaidLayoutCloseRefreshRunnable(VpaidLayout.VPaidWebView.CloseRefreshTask task)
   {
     this.task = task;
   }

@@ -4,9 +4,9 @@ import android.webkit.ValueCallback;
 
 /**
  * Value callback that sends tracking and then passes a string built from the byte table to
- * access$2800 on the endcard view.
+ * putEvent on the endcard view.
  */
-final class VpaidLayoutEndcardWebViewClosure4
+final class VpaidLayoutEndcardOpenCallback
   implements ValueCallback
 {
   private static final byte[] encodedBytes = { 5, 48, -102, 104, 5, -14, -5, -6, 13, -18, -21, 22, 2 };
@@ -15,7 +15,7 @@ final class VpaidLayoutEndcardWebViewClosure4
   final String trackingId;
   final String trackingData;
 
-  VpaidLayoutEndcardWebViewClosure4(VpaidLayout.EndcardWebView endcardView, String trackingId, String trackingData)
+  VpaidLayoutEndcardOpenCallback(VpaidLayout.EndcardWebView endcardView, String trackingId, String trackingData)
   {
     this.endcardView = endcardView;
     this.trackingId = trackingId;
@@ -62,7 +62,7 @@ final class VpaidLayoutEndcardWebViewClosure4
         if (writeIndex == 9)
         {
           // The String(byte[], int) constructor maps each byte to a char with a zero high byte.
-          VpaidLayout.EndcardWebView.access$2800(view, new String(decoded, 0).intern());
+          VpaidLayout.EndcardWebView.putEvent(view, new String(decoded, 0).intern());
           return;
         }
         current = source[readIndex] + current + 4;
