@@ -74,7 +74,7 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
 
                 // setBackground needs API 16; older versions use the deprecated
                 // setBackgroundDrawable instead.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     expandedLayout.setBackground(bg);
                     setBackground(bg);
                 } else {
@@ -87,7 +87,7 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
                 // getHandler() returns null while the view is detached, and the catch below then
                 // absorbs the exception. A second tap schedules another collapse without removing
                 // the first.
-                getHandler().postDelayed(hideRunnable, 8000l);
+                getHandler().postDelayed(hideRunnable, 8000L);
             } else if (v == expandedLayout) {
                 AdLogger.log(decodeString(-encodedStrings[6], encodedStrings[61] + 1, encodedStrings[22]));
                 // The pending collapse is cancelled so it does not run again after this manual
@@ -207,7 +207,7 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
             LinearLayout header = new LinearLayout(activity);
             // These ids are the anchors for the web view's ABOVE and BELOW rules, so the header
             // and footer ids must stay distinct.
-            header.setId(Integer.valueOf(10));
+            header.setId(10);
             // The height is given in dp and converted to pixels; for example, at density 2.0 it is
             // 100 px.
             RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (50 * dp));
@@ -222,7 +222,7 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
             title.setText(decodeString(encodedStrings[6] - 1, encodedStrings[54], -encodedStrings[71]));
             // API 23 added setTextAppearance(int); older versions need the overload that takes a
             // Context.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 title.setTextAppearance(android.R.style.TextAppearance_DialogWindowTitle);
             } else {
                 title.setTextAppearance(activity, android.R.style.TextAppearance_DialogWindowTitle);
@@ -232,7 +232,7 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
             header.addView(title);
 
             LinearLayout footer = new LinearLayout(activity);
-            footer.setId(Integer.valueOf(11));
+            footer.setId(11);
             footer.setBackgroundColor(Color.DKGRAY);
             RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -249,7 +249,7 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
             close.setTextColor(Color.WHITE);
             close.setBackgroundColor(Color.parseColor(decodeString(-encodedStrings[54], (-encodedStrings[54]) & 31, 'Q')));
             close.setTextColor(Color.WHITE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 close.setTextAppearance(android.R.style.TextAppearance_Medium);
             } else {
                 close.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
@@ -259,7 +259,7 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
             WebView web = new WebView(activity);
             // Only API 19 gets software rendering; every other version keeps the default layer
             // type.
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 web.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -271,10 +271,10 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
             // File and content access are turned off. Each setting is applied only on API levels
             // where its setter exists.
             web.getSettings().setAllowFileAccess(false);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 web.getSettings().setAllowContentAccess(false);
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 web.getSettings().setAllowFileAccessFromFileURLs(false);
                 web.getSettings().setAllowUniversalAccessFromFileURLs(false);
             }

@@ -1,5 +1,7 @@
 package com.calnevel.assxqx4;
 
+import android.view.View;
+
 /**
  * Hides the loading indicator and overlay. Exceptions are swallowed, so a missing view is silently
  * ignored.
@@ -19,8 +21,8 @@ final class VpaidLayoutHideLoadingTask
   {
     try
     {
-      this.layout.loadingIndicator.setVisibility(8);
-      this.layout.loadingOverlay.setVisibility(8);
+      this.layout.loadingIndicator.setVisibility(View.GONE);
+      this.layout.loadingOverlay.setVisibility(View.GONE);
       return;
     }
     catch (Exception e) {}

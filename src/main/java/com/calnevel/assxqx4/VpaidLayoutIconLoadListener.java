@@ -53,6 +53,6 @@ final class VpaidLayoutIconLoadListener
   {
     // iconLoaded is set before the download starts, then cleared again if the result is null.
     this.layout.iconLoaded = true;
-    new ImageDownloadTask(this.imageUrl, this).execute(new Void[0]);
+    new ImageDownloadTask(this.imageUrl, this).execute();
   }
 }

@@ -1,6 +1,7 @@
 package com.calnevel.assxqx4;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 /**
  * Runs on the main handler to apply a loaded icon bitmap to iconView and set up its timing.
@@ -45,7 +46,7 @@ final class VpaidLayoutIconShowTask
         // logged without undoing the visibility change.
         try
         {
-          this.imageListener.layout.iconView.setVisibility(0);
+          this.imageListener.layout.iconView.setVisibility(View.VISIBLE);
           this.imageListener.layout.iconDuration = VpaidLayout.parseTimeMillis(this.imageListener.duration);
         }
         catch (Exception e)
@@ -55,7 +56,7 @@ final class VpaidLayoutIconShowTask
       }
       else
       {
-        this.imageListener.layout.iconView.setVisibility(0);
+        this.imageListener.layout.iconView.setVisibility(View.VISIBLE);
       }
     }
     catch (Exception e)
