@@ -64,8 +64,7 @@ final class VpaidLayoutEndcardCloseTask
     }
     catch (Exception e)
     {
-      // On failure, neither the event nor the refresh happens. The built message is discarded.
-      new StringBuilder("Close:").append(e.getMessage());
+      // On failure, neither the event nor the refresh happens.
       AdLogger.debug();
     }
   }

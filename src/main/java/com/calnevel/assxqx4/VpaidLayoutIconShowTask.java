@@ -29,7 +29,6 @@ final class VpaidLayoutIconShowTask
       }
       this.imageListener.layout.iconView.setImageBitmap(this.bitmap);
       this.imageListener.layout.iconLoaded = true;
-      new StringBuilder("offset: ").append(this.imageListener.offset).append(", duration: ").append(this.imageListener.duration);
       AdLogger.debug();
       // An offset counts only if it contains ':'. Its parsed milliseconds are stored as whole
       // seconds, so 90500 ms becomes 90. The duration stays in milliseconds.
