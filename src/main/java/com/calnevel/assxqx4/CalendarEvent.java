@@ -22,65 +22,65 @@ abstract class CalendarEvent {
     /**
      * This value is folded into several decode arguments, so changing it changes those strings.
      */
-    private static int _key = 23;
+    private static int key = 23;
 
     public static void insertEvent(BrowserActivity context, String jsonData) throws ActivityNotFoundException, Exception {
         JSONObject json = new JSONObject(jsonData);
         // An absent key and a JSON null both become "", so later checks only need to test for
         // empty.
-        String uid = json.isNull(_s(130, -obfuscatedStrings[44], obfuscatedStrings[233])) ? "" : json.getString(_s(130, -obfuscatedStrings[44], obfuscatedStrings[233]));
-        String title = json.isNull(_s(obfuscatedStrings[162] - 1, -obfuscatedStrings[25], obfuscatedStrings[137])) ? "" : json.getString(_s(obfuscatedStrings[162] - 1, -obfuscatedStrings[25], obfuscatedStrings[137]));
-        String description = json.isNull(_s(195, obfuscatedStrings[2], obfuscatedStrings[8])) ? "" : json.getString(_s(195, obfuscatedStrings[2], obfuscatedStrings[8]));
-        String location = json.isNull(_s(241, obfuscatedStrings[233], obfuscatedStrings[42])) ? "" : json.getString(_s(241, obfuscatedStrings[233], obfuscatedStrings[42]));
-        String dstart = json.isNull(_s(220, 24, obfuscatedStrings[8])) ? "" : json.getString(_s(220, 24, obfuscatedStrings[8]));
-        String dend = json.isNull(_s(165, obfuscatedStrings[60], obfuscatedStrings[106])) ? "" : json.getString(_s(165, obfuscatedStrings[60], obfuscatedStrings[106]));
-        String timezone = json.isNull(_s(_key | 0x48, _key, obfuscatedStrings[8])) ? "" : json.getString(_s(_key | 0x48, _key, obfuscatedStrings[8]));
-        String accountKey = json.isNull(_s(84, obfuscatedStrings[32], obfuscatedStrings[9])) ? "" : json.getString(_s(84, obfuscatedStrings[32], obfuscatedStrings[9]));
-        String dtstart = json.isNull(_s(201, obfuscatedStrings[233], obfuscatedStrings[54])) ? "" : json.getString(_s(201, obfuscatedStrings[233], obfuscatedStrings[54]));
-        String rdate = json.isNull(_s(obfuscatedStrings[148] - 1, obfuscatedStrings[71], obfuscatedStrings[54])) ? "" : json.getString(_s(obfuscatedStrings[148] - 1, obfuscatedStrings[71], obfuscatedStrings[54]));
-        Intent intent = new Intent(_s(obfuscatedStrings[100], obfuscatedStrings[23], _key + 1));
+        String uid = json.isNull(decodeString(130, -obfuscatedStrings[44], obfuscatedStrings[233])) ? "" : json.getString(decodeString(130, -obfuscatedStrings[44], obfuscatedStrings[233]));
+        String title = json.isNull(decodeString(obfuscatedStrings[162] - 1, -obfuscatedStrings[25], obfuscatedStrings[137])) ? "" : json.getString(decodeString(obfuscatedStrings[162] - 1, -obfuscatedStrings[25], obfuscatedStrings[137]));
+        String description = json.isNull(decodeString(195, obfuscatedStrings[2], obfuscatedStrings[8])) ? "" : json.getString(decodeString(195, obfuscatedStrings[2], obfuscatedStrings[8]));
+        String location = json.isNull(decodeString(241, obfuscatedStrings[233], obfuscatedStrings[42])) ? "" : json.getString(decodeString(241, obfuscatedStrings[233], obfuscatedStrings[42]));
+        String dstart = json.isNull(decodeString(220, 24, obfuscatedStrings[8])) ? "" : json.getString(decodeString(220, 24, obfuscatedStrings[8]));
+        String dend = json.isNull(decodeString(165, obfuscatedStrings[60], obfuscatedStrings[106])) ? "" : json.getString(decodeString(165, obfuscatedStrings[60], obfuscatedStrings[106]));
+        String timezone = json.isNull(decodeString(key | 0x48, key, obfuscatedStrings[8])) ? "" : json.getString(decodeString(key | 0x48, key, obfuscatedStrings[8]));
+        String accountKey = json.isNull(decodeString(84, obfuscatedStrings[32], obfuscatedStrings[9])) ? "" : json.getString(decodeString(84, obfuscatedStrings[32], obfuscatedStrings[9]));
+        String dtstart = json.isNull(decodeString(201, obfuscatedStrings[233], obfuscatedStrings[54])) ? "" : json.getString(decodeString(201, obfuscatedStrings[233], obfuscatedStrings[54]));
+        String rdate = json.isNull(decodeString(obfuscatedStrings[148] - 1, obfuscatedStrings[71], obfuscatedStrings[54])) ? "" : json.getString(decodeString(obfuscatedStrings[148] - 1, obfuscatedStrings[71], obfuscatedStrings[54]));
+        Intent intent = new Intent(decodeString(obfuscatedStrings[100], obfuscatedStrings[23], key + 1));
         // This replaces the action given to the constructor, so only this value takes effect.
-        intent.setAction(_s(105, obfuscatedStrings[7], _key + 1));
+        intent.setAction(decodeString(105, obfuscatedStrings[7], key + 1));
         //Inserting event.
-        intent.putExtra(_s(-obfuscatedStrings[11], -obfuscatedStrings[44], obfuscatedStrings[2]), title);
-        intent.putExtra(_s(208, obfuscatedStrings[137], obfuscatedStrings[106]), location);
+        intent.putExtra(decodeString(-obfuscatedStrings[11], -obfuscatedStrings[44], obfuscatedStrings[2]), title);
+        intent.putExtra(decodeString(208, obfuscatedStrings[137], obfuscatedStrings[106]), location);
         // An empty or malformed start or end throws out of insertEvent, so those two fields are
         // effectively required.
-        intent.putExtra(_s(obfuscatedStrings[162], obfuscatedStrings[106], _key), _getMillis(dstart));
-        intent.putExtra(_s(248, obfuscatedStrings[2], obfuscatedStrings[106]), _getMillis(dend));
-        intent.putExtra(_s(231, -obfuscatedStrings[44], obfuscatedStrings[106]), timezone);
-        intent.putExtra(_s(84, obfuscatedStrings[32], obfuscatedStrings[9]), accountKey);
+        intent.putExtra(decodeString(obfuscatedStrings[162], obfuscatedStrings[106], key), getMillis(dstart));
+        intent.putExtra(decodeString(248, obfuscatedStrings[2], obfuscatedStrings[106]), getMillis(dend));
+        intent.putExtra(decodeString(231, -obfuscatedStrings[44], obfuscatedStrings[106]), timezone);
+        intent.putExtra(decodeString(84, obfuscatedStrings[32], obfuscatedStrings[9]), accountKey);
         // Recurrence is optional. A parse failure is logged and the event is still sent, possibly
         // with only the first of the two extras.
         if (rdate != null && !rdate.equals("")) {
             try {
                 Recurrence recurrence = new Recurrence(rdate);
-                intent.putExtra(_s(_key << 1, _key + 1, obfuscatedStrings[54]), recurrence.getRrule());
-                intent.putExtra(_s(100, _key, obfuscatedStrings[106]), recurrence.rdates != null ? recurrence.getDate(recurrence.rdates) : "");
+                intent.putExtra(decodeString(key << 1, key + 1, obfuscatedStrings[54]), recurrence.getRrule());
+                intent.putExtra(decodeString(100, key, obfuscatedStrings[106]), recurrence.rdates != null ? recurrence.getDate(recurrence.rdates) : "");
             } catch (Exception ex) {
-                AdLogger.logError(_s(_key + 5, obfuscatedStrings[5], obfuscatedStrings[162] + 1), ex);
+                AdLogger.logError(decodeString(key + 5, obfuscatedStrings[5], obfuscatedStrings[162] + 1), ex);
             }
         }
         try {
             if (dtstart != null && !dtstart.equals("")) {
                 // This extra is set before the start value is converted, so it stays even when the
                 // conversion below fails and is swallowed.
-                intent.putExtra(_s(224, obfuscatedStrings[233], obfuscatedStrings[106]), title);
+                intent.putExtra(decodeString(224, obfuscatedStrings[233], obfuscatedStrings[106]), title);
                 // The same key carries a String when the prefix matches and a long otherwise.
-                if (dtstart.startsWith(_s(obfuscatedStrings[148] - 1, _key + 5, obfuscatedStrings[148]))) {
-                    intent.putExtra(_s(obfuscatedStrings[17] - 1, obfuscatedStrings[2], obfuscatedStrings[203]), dtstart);
+                if (dtstart.startsWith(decodeString(obfuscatedStrings[148] - 1, key + 5, obfuscatedStrings[148]))) {
+                    intent.putExtra(decodeString(obfuscatedStrings[17] - 1, obfuscatedStrings[2], obfuscatedStrings[203]), dtstart);
                 } else {
-                    intent.putExtra(_s(obfuscatedStrings[17] - 1, obfuscatedStrings[2], obfuscatedStrings[203]), _getMillis(dtstart));
+                    intent.putExtra(decodeString(obfuscatedStrings[17] - 1, obfuscatedStrings[2], obfuscatedStrings[203]), getMillis(dtstart));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        intent.setType(_s(167, obfuscatedStrings[34], obfuscatedStrings[7]));
-        intent.putExtra(_s(161, _key + 1, obfuscatedStrings[9]), description);
-        // Written under the same key it was read from. The accountKey pair on lines 30 and 41
-        // works the same way, so both sides must change together.
-        intent.putExtra(_s(130, -obfuscatedStrings[44], obfuscatedStrings[233]), uid);
+        intent.setType(decodeString(167, obfuscatedStrings[34], obfuscatedStrings[7]));
+        intent.putExtra(decodeString(161, key + 1, obfuscatedStrings[9]), description);
+        // Written under the same key it was read from, as accountKey is, so both sides must change
+        // together.
+        intent.putExtra(decodeString(130, -obfuscatedStrings[44], obfuscatedStrings[233]), uid);
         // The result comes back to context under request code 7.
         context.startActivityForResult(intent, 7);
     }
@@ -90,15 +90,14 @@ abstract class CalendarEvent {
      * default zone. It goes through the default short pattern, which both formatters share, so
      * 10:00 in the fixed zone becomes 10:00 local. An empty or unparsable string throws.
      */
-    private static long _getMillis(String datetime) throws Exception {
-        SimpleDateFormat dtstartfmt = new SimpleDateFormat(_s(140, obfuscatedStrings[54], obfuscatedStrings[34]));
+    private static long getMillis(String datetime) throws Exception {
+        SimpleDateFormat dtstartfmt = new SimpleDateFormat(decodeString(140, obfuscatedStrings[54], obfuscatedStrings[34]));
         byte tzKey = obfuscatedStrings[60];
-        dtstartfmt.setTimeZone(TimeZone.getTimeZone(_s(tzKey, tzKey, 36)));
+        dtstartfmt.setTimeZone(TimeZone.getTimeZone(decodeString(tzKey, tzKey, 36)));
         Date date = dtstartfmt.parse(datetime);
         System.out.println(date);
         dtstartfmt = new SimpleDateFormat();
-        byte tzKey2 = obfuscatedStrings[60];
-        dtstartfmt.setTimeZone(TimeZone.getTimeZone(_s(tzKey2, tzKey2, 36)));
+        dtstartfmt.setTimeZone(TimeZone.getTimeZone(decodeString(tzKey, tzKey, 36)));
         String fixedDate = dtstartfmt.format(date);
         DateFormat localFmt = DateFormat.getInstance();
         return localFmt.parse(fixedDate).getTime();
@@ -106,7 +105,7 @@ abstract class CalendarEvent {
     }
 
     // Decodes a string from the obfuscatedStrings table.
-    private static String _s(int offset, int lengthKey, int startKey) {
+    private static String decodeString(int offset, int lengthKey, int startKey) {
         // Each call yields 29 - lengthKey characters, so lengthKey must be at most 28: 29 gives an
         // empty array that the first write overruns, and more gives a negative size. The first
         // character is 121 - startKey, and each later one subtracts the next table byte, starting
@@ -143,14 +142,14 @@ abstract class CalendarEvent {
         /**
          * Indexed directly by byDay values, so those must be 0 to 6, or getDate throws.
          */
-        String[] dayNames = new String[]{_s(encodedData[33], 38, 153), _s(encodedData[33], -encodedData[12], 53), _s(encodedData[33], 37, encodedData[54]), _s(encodedData[33], encodedData[104], 140), _s(encodedData[33], 37, 164), _s(encodedData[33], encodedData[108], 139), _s(encodedData[33], 38, 141)};
-        final String FREQ_key = _s(encodedData[21], -encodedData[39], -encodedData[83]);
-        final String INTERVAL_key = _s(-encodedData[26], encodedData[51], decodeKey & 0x1f7);
-        final String UNTIL = _s(encodedData[72], 20, 120);
-        final String RDATE_key = _s(encodedData[38], 20, -encodedData[1]);
-        final String BYDAY_key = _s(encodedData[134], -encodedData[22], 62);
-        final String BYMONTH_key = _s(-encodedData[13], -encodedData[22], 154);
-        final String BYMONTHDAY_key = _s(encodedData[134], -encodedData[22], 174);
+        String[] dayNames = new String[]{decodeString(encodedData[33], 38, 153), decodeString(encodedData[33], -encodedData[12], 53), decodeString(encodedData[33], 37, encodedData[54]), decodeString(encodedData[33], encodedData[104], 140), decodeString(encodedData[33], 37, 164), decodeString(encodedData[33], encodedData[108], 139), decodeString(encodedData[33], 38, 141)};
+        final String FREQ_key = decodeString(encodedData[21], -encodedData[39], -encodedData[83]);
+        final String INTERVAL_key = decodeString(-encodedData[26], encodedData[51], decodeKey & 0x1f7);
+        final String UNTIL = decodeString(encodedData[72], 20, 120);
+        final String RDATE_key = decodeString(encodedData[38], 20, -encodedData[1]);
+        final String BYDAY_key = decodeString(encodedData[134], -encodedData[22], 62);
+        final String BYMONTH_key = decodeString(-encodedData[13], -encodedData[22], 154);
+        final String BYMONTHDAY_key = decodeString(encodedData[134], -encodedData[22], 174);
         final String BYYEARDAY_key;
         final String BYWEEKNO_key;
         final JSONObject json;
@@ -173,8 +172,8 @@ abstract class CalendarEvent {
         public Recurrence(String json) throws NullPointerException, JSONException {
             // These two finals are assigned here, while the others are set by the field
             // initializers that run just before this body.
-            this.BYYEARDAY_key = _s(encodedData[5], encodedData[15], encodedData[15] - 2);
-            this.BYWEEKNO_key = _s(encodedData[5], -encodedData[26], -encodedData[26] | 0x82);
+            this.BYYEARDAY_key = decodeString(encodedData[5], encodedData[15], encodedData[15] - 2);
+            this.BYWEEKNO_key = decodeString(encodedData[5], -encodedData[26], -encodedData[26] | 0x82);
             this.json = new JSONObject(json);
             this.freq = this.json.isNull(this.FREQ_key) ? "" : this.json.getString(this.FREQ_key);
             // Absent means 0, which getRrule treats as no interval. Text outside the short range
@@ -220,7 +219,7 @@ abstract class CalendarEvent {
                 if (i == 0) {
                     event += dayNames[c[i]];
                 } else {
-                    event += _s(-encodedData[39], decodeKey - 2, 62) + dayNames[c[i]];
+                    event += decodeString(-encodedData[39], decodeKey - 2, 62) + dayNames[c[i]];
                 }
             }
             return event;
@@ -230,7 +229,7 @@ abstract class CalendarEvent {
         private String join(short[] c) {
             String values = "";
             for (int i = 0; i < c.length; i++) {
-                values += (i == 0 ? "" : _s(-encodedData[39], decodeKey - 2, 62)) + c[i];
+                values += (i == 0 ? "" : decodeString(-encodedData[39], decodeKey - 2, 62)) + c[i];
             }
             return values;
         }
@@ -243,22 +242,22 @@ abstract class CalendarEvent {
             String event = "";
             for (int i = 0; i < c.length; i++) {
                 if (i == 0) {
-                    Date date = new SimpleDateFormat(_s(encodedData[134], encodedData[40] - 1, (encodedData[40] - 1) | 0xa5)).parse(c[i]);
-                    System.out.println(_s(encodedData[51], -encodedData[22], -encodedData[12]) + date);
-                    event += new SimpleDateFormat(_s(encodedData[40] - 1, encodedData[40] - 1, (encodedData[40] - 1) | 0x60)).format(date);
+                    Date date = new SimpleDateFormat(decodeString(encodedData[134], encodedData[40] - 1, (encodedData[40] - 1) | 0xa5)).parse(c[i]);
+                    System.out.println(decodeString(encodedData[51], -encodedData[22], -encodedData[12]) + date);
+                    event += new SimpleDateFormat(decodeString(encodedData[40] - 1, encodedData[40] - 1, (encodedData[40] - 1) | 0x60)).format(date);
                 } else {
-                    Date date = new SimpleDateFormat(_s(encodedData[134], encodedData[40] - 1, (encodedData[40] - 1) | 0xa5)).parse(c[i]);
-                    System.out.println(_s(encodedData[51], -encodedData[22], -encodedData[12]) + date);
-                    event += _s(-encodedData[39], decodeKey - 2, 62) + new SimpleDateFormat(_s(encodedData[40] - 1, encodedData[40] - 1, (encodedData[40] - 1) | 0x60)).format(date);
+                    Date date = new SimpleDateFormat(decodeString(encodedData[134], encodedData[40] - 1, (encodedData[40] - 1) | 0xa5)).parse(c[i]);
+                    System.out.println(decodeString(encodedData[51], -encodedData[22], -encodedData[12]) + date);
+                    event += decodeString(-encodedData[39], decodeKey - 2, 62) + new SimpleDateFormat(decodeString(encodedData[40] - 1, encodedData[40] - 1, (encodedData[40] - 1) | 0x60)).format(date);
                 }
             }
             return event;
         }
 
         public String getDate(String c) throws Exception {
-            Date date = new SimpleDateFormat(_s(encodedData[134], encodedData[40] - 1, (encodedData[40] - 1) | 0xa5)).parse(c);
-            System.out.println(_s(encodedData[51], -encodedData[22], -encodedData[12]) + date);
-            return new SimpleDateFormat(_s(encodedData[40] - 1, encodedData[40] - 1, (encodedData[40] - 1) | 0x60)).format(date);
+            Date date = new SimpleDateFormat(decodeString(encodedData[134], encodedData[40] - 1, (encodedData[40] - 1) | 0xa5)).parse(c);
+            System.out.println(decodeString(encodedData[51], -encodedData[22], -encodedData[12]) + date);
+            return new SimpleDateFormat(decodeString(encodedData[40] - 1, encodedData[40] - 1, (encodedData[40] - 1) | 0x60)).format(date);
         }
 
         /**
@@ -269,30 +268,29 @@ abstract class CalendarEvent {
             StringBuilder rrule = new StringBuilder();
             try {
                 if (this.freq != null && !this.freq.equals("")) {
-                    rrule.append(_s(-encodedData[16], encodedData[108], 126) + this.freq + _s(-encodedData[39], 62, 91));
+                    rrule.append(decodeString(-encodedData[16], encodedData[108], 126) + this.freq + decodeString(-encodedData[39], 62, 91));
                 }
                 if (this.interval != 0) {
-                    rrule.append(_s(encodedData[21], encodedData[50], encodedData[21]) + this.interval + _s(-encodedData[39], 62, 91));
+                    rrule.append(decodeString(encodedData[21], encodedData[50], encodedData[21]) + this.interval + decodeString(-encodedData[39], 62, 91));
                 }
                 if (this.until != null && !this.until.equals("")) {
-                    rrule.append(_s(-encodedData[20], encodedData[110] + 1, 115) + this.getDate(this.until) + _s(-encodedData[39], 62, 91));
+                    rrule.append(decodeString(-encodedData[20], encodedData[110] + 1, 115) + this.getDate(this.until) + decodeString(-encodedData[39], 62, 91));
                 }
                 if (this.byDay != null) {
-                    rrule.append(_s(-encodedData[20], -encodedData[109], 91) + this.getDate(this.byDay) + _s(-encodedData[39], 62, 91));
+                    rrule.append(decodeString(-encodedData[20], -encodedData[109], 91) + this.getDate(this.byDay) + decodeString(-encodedData[39], 62, 91));
                 }
                 if (this.byMonth != null) {
-                    rrule.append(_s(-encodedData[13], -encodedData[109], -encodedData[39]) + this.join(this.byMonth) + _s(-encodedData[39], 62, 91));
+                    rrule.append(decodeString(-encodedData[13], -encodedData[109], -encodedData[39]) + this.join(this.byMonth) + decodeString(-encodedData[39], 62, 91));
                 }
                 if (this.byMonthDay != null) {
-                    rrule.append(_s(encodedData[134], -encodedData[109], 130) + this.join(this.byMonthDay) + _s(-encodedData[39], 62, 91));
+                    rrule.append(decodeString(encodedData[134], -encodedData[109], 130) + this.join(this.byMonthDay) + decodeString(-encodedData[39], 62, 91));
                 }
                 if (this.byYearDay != null) {
-                    rrule.append(_s(encodedData[21], -encodedData[109], -encodedData[109] - 1) + this.join(this.byYearDay) + _s(-encodedData[39], 62, 91));
+                    rrule.append(decodeString(encodedData[21], -encodedData[109], -encodedData[109] - 1) + this.join(this.byYearDay) + decodeString(-encodedData[39], 62, 91));
                 }
                 if (this.byWeekNo != null) {
-                    rrule.append(_s(-encodedData[26], -encodedData[109], -encodedData[109] & 0xed) + this.join(this.byWeekNo) + _s(-encodedData[39], 62, 91));
+                    rrule.append(decodeString(-encodedData[26], -encodedData[109], -encodedData[109] & 0xed) + this.join(this.byWeekNo) + decodeString(-encodedData[39], 62, 91));
                 }
-                new StringBuilder().append(_s(encodedData[72], -encodedData[92], -encodedData[10])).append(rrule.toString());
                 AdLogger.debug();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -301,7 +299,7 @@ abstract class CalendarEvent {
         }
 
         // Decodes a string from the encodedData table.
-        private static String _s(int lengthKey, int startKey, int offset) {
+        private static String decodeString(int lengthKey, int startKey, int offset) {
             int position = offset + 4;
             int value = 121 - startKey;
             byte[] data = encodedData;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public final class CalendarJson {
 	private static String hidden(int offset, int lengthKey, int startKey) throws Exception {
-		Method s = CalendarEvent.class.getDeclaredMethod("_s", int.class, int.class, int.class);
+		Method s = CalendarEvent.class.getDeclaredMethod("decodeString", int.class, int.class, int.class);
 		s.setAccessible(true);
 		return (String) s.invoke(null, offset, lengthKey, startKey);
 	}
