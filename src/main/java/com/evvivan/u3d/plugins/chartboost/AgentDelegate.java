@@ -27,7 +27,7 @@ class AgentDelegate extends ChartboostDelegate {
 
 	@Override
 	public void didCacheInterstitial(String location) {
-		agent.sendUnityMessage("f", location);
+		agent.sendUnityMessage(ChartboostAgent.INTERSTITIAL_CACHED_EVENT, location);
 
       	// Shows as soon as the ad is cached unless interstitialHold is set, as a cache request
       	// with showAfterCache false does; that ad waits for showInterstitial.
@@ -50,7 +50,7 @@ class AgentDelegate extends ChartboostDelegate {
 		if (null != error) {
 			errorStr = error.toString();
 		}
-		agent.sendUnityMessage("g", location + "|||" + errorStr);
+		agent.sendUnityMessage(ChartboostAgent.INTERSTITIAL_FAILED_EVENT, location + ChartboostAgent.DELIMITER + errorStr);
 	}
 
 	@Override
@@ -58,17 +58,17 @@ class AgentDelegate extends ChartboostDelegate {
 
 	@Override
 	public void didCloseInterstitial(String location) {
-		agent.sendUnityMessage("i", location);		
+		agent.sendUnityMessage(ChartboostAgent.INTERSTITIAL_CLOSED_EVENT, location);		
 	}
 
 	@Override
 	public void didClickInterstitial(String location) {
-		agent.sendUnityMessage("l", location);
+		agent.sendUnityMessage(ChartboostAgent.INTERSTITIAL_CLICKED_EVENT, location);
 	}
 
 	@Override
 	public void didDisplayInterstitial(String location) {
-		agent.sendUnityMessage("h", location);
+		agent.sendUnityMessage(ChartboostAgent.INTERSTITIAL_DISPLAYED_EVENT, location);
 	}
 
     @Override
@@ -78,7 +78,7 @@ class AgentDelegate extends ChartboostDelegate {
 
 	@Override
     public void didCacheRewardedVideo(String location) {
-        agent.sendUnityMessage("m", location);
+        agent.sendUnityMessage(ChartboostAgent.REWARDED_VIDEO_CACHED_EVENT, location);
         // As with the hold flags, a cache request with showAfterCache false does not auto-show.
         if (Chartboost.hasRewardedVideo(location) && agent.showRewardedOnCache){
             Chartboost.showRewardedVideo(location);
@@ -97,7 +97,7 @@ class AgentDelegate extends ChartboostDelegate {
 		if (null != error) {
 			errorStr = error.toString();
 		}
-        agent.sendUnityMessage("n", location + "|||" + errorStr);
+        agent.sendUnityMessage(ChartboostAgent.REWARDED_VIDEO_FAILED_EVENT, location + ChartboostAgent.DELIMITER + errorStr);
     }
 
 	@Override
@@ -105,12 +105,12 @@ class AgentDelegate extends ChartboostDelegate {
 
 	@Override
     public void didCloseRewardedVideo(String location) {
-        agent.sendUnityMessage("p", location);
+        agent.sendUnityMessage(ChartboostAgent.REWARDED_VIDEO_CLOSED_EVENT, location);
     }
 
 	@Override
     public void didClickRewardedVideo(String location) {
-        agent.sendUnityMessage("s", location);
+        agent.sendUnityMessage(ChartboostAgent.REWARDED_VIDEO_CLICKED_EVENT, location);
     }
 
 	@Override
@@ -119,17 +119,17 @@ class AgentDelegate extends ChartboostDelegate {
 			location = "";
 		}
         // The reward amount is appended after the delimiter, for example "Default|||10".
-        agent.sendUnityMessage("r", location + "|||" + reward);
+        agent.sendUnityMessage(ChartboostAgent.REWARDED_VIDEO_COMPLETED_EVENT, location + ChartboostAgent.DELIMITER + reward);
     }
 
 	@Override
     public void didDisplayRewardedVideo(String location) {
-       agent.sendUnityMessage("o", location);
+       agent.sendUnityMessage(ChartboostAgent.REWARDED_VIDEO_DISPLAYED_EVENT, location);
     }
 
 	@Override
 	public void didCacheMoreApps(String location) {		
-		agent.sendUnityMessage("a", location);
+		agent.sendUnityMessage(ChartboostAgent.MORE_APPS_CACHED_EVENT, location);
 		// Shows right away unless a cache request with showAfterCache false set moreAppsHold.
 		if (Chartboost.hasMoreApps(location) && !agent.moreAppsHold) {
 			Chartboost.showMoreApps(location);
@@ -146,7 +146,7 @@ class AgentDelegate extends ChartboostDelegate {
 		if (location == null) {
 			location = "";
 		}
-		agent.sendUnityMessage("b", location + "|||" + errorStr);
+		agent.sendUnityMessage(ChartboostAgent.MORE_APPS_FAILED_EVENT, location + ChartboostAgent.DELIMITER + errorStr);
 	}
 
 	@Override
@@ -154,17 +154,17 @@ class AgentDelegate extends ChartboostDelegate {
 
 	@Override
 	public void didCloseMoreApps(String location) {
-		agent.sendUnityMessage("d", location);		
+		agent.sendUnityMessage(ChartboostAgent.MORE_APPS_CLOSED_EVENT, location);		
 	}
 
 	@Override
 	public void didClickMoreApps(String location) {
-		agent.sendUnityMessage("k", location);		
+		agent.sendUnityMessage(ChartboostAgent.MORE_APPS_CLICKED_EVENT, location);		
 	}
 
 	@Override
 	public void didDisplayMoreApps(String location) {
-		agent.sendUnityMessage("c", location);		
+		agent.sendUnityMessage(ChartboostAgent.MORE_APPS_DISPLAYED_EVENT, location);		
 	}
 	
 	@Override

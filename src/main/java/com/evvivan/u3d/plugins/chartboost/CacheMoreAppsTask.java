@@ -6,14 +6,14 @@ class CacheMoreAppsTask implements Runnable {
 
     final ChartboostAgent owner;
 
-    private final boolean flag;
+    private final boolean showAfterCache;
     private final String location;
 
-    CacheMoreAppsTask(ChartboostAgent owner, boolean flag, String location)
+    CacheMoreAppsTask(ChartboostAgent owner, boolean showAfterCache, String location)
     {
         this.owner = owner;
 
-        this.flag = flag;
+        this.showAfterCache = showAfterCache;
         this.location = location;
     }
 
@@ -22,7 +22,7 @@ class CacheMoreAppsTask implements Runnable {
     {
         // The owner's state is set before the cache call, so it is already in place if the SDK
         // reports back during that call.
-        owner.moreAppsHold = !flag;
+        owner.moreAppsHold = !showAfterCache;
         owner.moreAppsWanted = true;
 
         String loc_str;

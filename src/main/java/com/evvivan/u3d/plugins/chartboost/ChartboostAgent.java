@@ -16,31 +16,31 @@ public class ChartboostAgent {
 	/**
 	 * 库在推送消息代码中使用的宏名
 	 */
-	private static final String MORE_APPS_CACHED_EVENT = "a";
-	private static final String MORE_APPS_FAILED_EVENT = "b";
-	private static final String MORE_APPS_DISPLAYED_EVENT = "c";
-	private static final String MORE_APPS_CLOSED_EVENT = "d";
-	private static final String MORE_APPS_DISMISSED_EVENT = "e";
-	private static final String INTERSTITIAL_CACHED_EVENT = "f";
-	private static final String INTERSTITIAL_FAILED_EVENT = "g";
-	private static final String INTERSTITIAL_DISPLAYED_EVENT = "h";
-	private static final String INTERSTITIAL_CLOSED_EVENT = "i";
-	private static final String INTERSTITIAL_DISMISSED_EVENT = "j";
-	private static final String MORE_APPS_CLICKED_EVENT = "k";
-	private static final String INTERSTITIAL_CLICKED_EVENT = "l";
+	static final String MORE_APPS_CACHED_EVENT = "a";
+	static final String MORE_APPS_FAILED_EVENT = "b";
+	static final String MORE_APPS_DISPLAYED_EVENT = "c";
+	static final String MORE_APPS_CLOSED_EVENT = "d";
+	static final String MORE_APPS_DISMISSED_EVENT = "e";
+	static final String INTERSTITIAL_CACHED_EVENT = "f";
+	static final String INTERSTITIAL_FAILED_EVENT = "g";
+	static final String INTERSTITIAL_DISPLAYED_EVENT = "h";
+	static final String INTERSTITIAL_CLOSED_EVENT = "i";
+	static final String INTERSTITIAL_DISMISSED_EVENT = "j";
+	static final String MORE_APPS_CLICKED_EVENT = "k";
+	static final String INTERSTITIAL_CLICKED_EVENT = "l";
 
-	private static final String REWARDED_VIDEO_CACHED_EVENT = "m";
-	private static final String REWARDED_VIDEO_FAILED_EVENT = "n";
-	private static final String REWARDED_VIDEO_DISPLAYED_EVENT = "o";
-	private static final String REWARDED_VIDEO_CLOSED_EVENT = "p";
-	private static final String REWARDED_VIDEO_DISMISSED_EVENT = "q";
-	private static final String REWARDED_VIDEO_COMPLETED_EVENT = "r";
-	private static final String REWARDED_VIDEO_CLICKED_EVENT = "s";
+	static final String REWARDED_VIDEO_CACHED_EVENT = "m";
+	static final String REWARDED_VIDEO_FAILED_EVENT = "n";
+	static final String REWARDED_VIDEO_DISPLAYED_EVENT = "o";
+	static final String REWARDED_VIDEO_CLOSED_EVENT = "p";
+	static final String REWARDED_VIDEO_DISMISSED_EVENT = "q";
+	static final String REWARDED_VIDEO_COMPLETED_EVENT = "r";
+	static final String REWARDED_VIDEO_CLICKED_EVENT = "s";
 				
 	/**
 	 * 推送消息间的分隔符
 	 */
-	private static final String DELIMITER = "|||";
+	static final String DELIMITER = "|||";
 	
 	// 应用程序引用对象名称
 	private static final String UNITY_OBJECT_NAME = "ChartboostAdAgent";
@@ -100,9 +100,6 @@ public class ChartboostAgent {
 		if (!ManifestChecker.checkActivity(className, true, "ad won't display")) {
 			enabled = false;
 		}
-		
-		if (!enabled) {
-		}
 	}
 	
 	/**
@@ -153,12 +150,10 @@ public class ChartboostAgent {
 		// back to true.
 		if (this.appId == null || this.appId.length() == 0) {
 			enabled = false;
-			String msg = "Error: Invalid App ID.";
-			ManifestChecker.logInfo(msg);
+			ManifestChecker.logInfo("Error: Invalid App ID.");
 		} else if (this.appSignature == null || this.appSignature.length() == 0) {
 			enabled = false;
-			String msg = "Error: Invalid App Signature.";
-			ManifestChecker.logInfo(msg);
+			ManifestChecker.logInfo("Error: Invalid App Signature.");
 		}
 		if (enabled) {
 			activity.runOnUiThread(new StartRunnable(this));
