@@ -136,9 +136,9 @@ public class UnityHelper implements AdListener, EulaListener {
 				if (adView == null) {
 					relativeLayoutTop = new RelativeLayout(mActivity);
 					adView = new AdView(mActivity, UnityHelper.this);
-					LayoutParams paramsRoot = new android.widget.RelativeLayout.LayoutParams(
+					LayoutParams paramsRoot = new LayoutParams(
 							LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-					LayoutParams paramsSdkView = new android.widget.RelativeLayout.LayoutParams(
+					LayoutParams paramsSdkView = new LayoutParams(
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					// The banner is centred at the top of a full-screen overlay layout that is
 					// added on top of the existing Unity content.
@@ -208,7 +208,7 @@ public class UnityHelper implements AdListener, EulaListener {
 	}
 
 	public void onError(ErrorType errorType, String errorMessage) {
-		Log.d("Unity", "onAdError triggered " + "");
+		Log.d("Unity", "onAdError triggered ");
 		UnityPlayer.UnitySendMessage(unityGameObject, "onAdError",
 				errorMessage);
 	}
@@ -220,7 +220,7 @@ public class UnityHelper implements AdListener, EulaListener {
 	}
 
 	public void onAdLoaded() {
-		Log.d("Unity", "onAdLoadedListener triggered " + "");
+		Log.d("Unity", "onAdLoadedListener triggered ");
 		UnityPlayer.UnitySendMessage(unityGameObject, "onAdLoadedListener",
 				"Ad Loaded");
 	}
@@ -249,12 +249,12 @@ public class UnityHelper implements AdListener, EulaListener {
 		Log.d("Unity", "onAdCached triggered");
 		// Unity receives the enum constant's name as a string, so the handler on the Unity side
 		// has to parse that name.
-		UnityPlayer.UnitySendMessage(unityGameObject, "onAdCached", ""
-				+ adType.toString());
+		UnityPlayer.UnitySendMessage(unityGameObject, "onAdCached",
+				adType.toString());
 	}
 
 	public void optinResult(boolean isOptin) {
-		Log.d("Unity", "optinResult triggered " + "");
+		Log.d("Unity", "optinResult triggered ");
 		// The payload is the word "optinResult" followed by true or false, with no separator, for
 		// example "optinResulttrue".
 		UnityPlayer.UnitySendMessage(unityGameObject, "optinResult",
@@ -262,7 +262,7 @@ public class UnityHelper implements AdListener, EulaListener {
 	}
 
 	public void showingEula() {
-		Log.d("Unity", "showingEula triggered " + "");
+		Log.d("Unity", "showingEula triggered ");
 		UnityPlayer.UnitySendMessage(unityGameObject, "showingEula",
 				"Showing Eula");
 	}
